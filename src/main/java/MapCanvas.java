@@ -39,6 +39,8 @@ public class MapCanvas extends Canvas implements CommandListener {
     int         imageX;
     int         imageY;
     int         imageScale;
+    Route       imageRoute;
+    int         imageSelection;
     byte[]      matrix;
     int         matrixColumns;
     int         matrixRows;
@@ -133,9 +135,10 @@ public class MapCanvas extends Canvas implements CommandListener {
     protected void paint(Graphics gc) {
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		// The map is rendered into the off-screen image only when origin or scale changed. The
-		// cursor, ring and flags are drawn over it on every paint.
-		if (image == null || imageX != x || imageY != y || imageScale != scale)  { 
+		// The map is rendered into the off-screen image only when origin, scale, route or selected
+		// street changed. The cursor, ring and flags are drawn over it on every paint.
+		if (image == null || imageX != x || imageY != y || imageScale != scale
+			|| imageRoute != route || imageSelection != selectedStreetIndex)  { 
 			if (image == null) { 
 				image = Image.createImage(screenWidth, screenHeight);
 			}
@@ -156,6 +159,8 @@ public class MapCanvas extends Canvas implements CommandListener {
 			imageX = x;
 			imageY = y;
 			imageScale = scale;
+			imageRoute = route;
+			imageSelection = selectedStreetIndex;
 			Graphics ig = image.getGraphics();
 			ig.setColor(BACKGROUND_COLOR);
 			ig.fillRect(ig.getClipX(), ig.getClipY(), ig.getClipWidth(), 
