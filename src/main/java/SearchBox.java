@@ -21,8 +21,8 @@ public class SearchBox extends TextBox implements CommandListener {
     
     public void commandAction(Command c, Displayable d) {
         if (c == BarnaulMap.SEARCH_CMD) { 
-            String pattern = getString();
-            int i = canvas.main.findStreet(pattern.toLowerCase());
+            String pattern = getString().toLowerCase();
+            int i = canvas.main.findStreet(pattern);
             Street[] streets = canvas.main.streets;
             int j = i;
             boolean matched = false;
