@@ -83,6 +83,7 @@ public class JobsTest extends Phone {
         screen(MapCanvas.class);
         assertEquals("ленинградская", midlet.streets[map.selectedStreetIndex].name);
         assertEquals(1, map.level);
+        assertTrue(paintedPixels(MapCanvas.SELECTION_COLOR)[0] > 0);
         command(BarnaulMap.SEARCH_CMD);
         screen(SearchBox.class).setString("больн");
         command(BarnaulMap.SEARCH_CMD);
@@ -92,6 +93,7 @@ public class JobsTest extends Phone {
         command(BarnaulMap.BACK_CMD);
         assertSame(map, screen(MapCanvas.class));
         assertEquals(-1, map.selectedStreetIndex);
+        assertEquals(0, paintedPixels(MapCanvas.SELECTION_COLOR)[0]);
     }
 
     @Test
