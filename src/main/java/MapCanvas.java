@@ -748,6 +748,17 @@ public class MapCanvas extends Canvas implements CommandListener {
 		}
 	}
 
+    /**
+     * A screen opened by a held key takes its release, so the repeat ends here.
+     */
+    protected void hideNotify() 
+	{
+		if (repeatTask != null) {
+			repeatTask.cancel();
+			repeatTask = null;
+		}
+	}
+
     private void keyAction(int keyCode)
     {
 		// Number keys pan by a quarter of the visible size in map units.
@@ -1182,11 +1193,16 @@ public class MapCanvas extends Canvas implements CommandListener {
 		}  
 		
         /**
-         * Runs on the Timer thread.
+         * Runs on the Timer thread and hands the key's action to the event thread, where paint
+         * reads the same fields.
          */
         public void run() 
 		{
-			canvas.keyAction(keyCode);
+			Display.getDisplay(canvas.main).callSerially(new Runnable() { 
+				public void run() { 
+					canvas.keyAction(keyCode);
+				}
+			});
         }
     } 
 }
