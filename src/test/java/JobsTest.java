@@ -76,7 +76,7 @@ public class JobsTest extends Phone {
     public void searchSelectsAStreet() {
         key(Canvas.KEY_NUM5);
         TextBox box = screen(SearchBox.class);
-        box.setString("лен");
+        box.setString("Лен");
         command(BarnaulMap.SEARCH_CMD);
         assertArrayEquals(new String[] {"ленина", "ленинградская"}, items(screen(StreetList.class)));
         choose(1);

@@ -13,17 +13,6 @@ import org.junit.Test;
  * The rules that the jobs rest on, on the shipped city.map, related cases grouped.
  */
 public class RulesTest extends Phone {
-    /** Searches from the map with key 5 and returns to the map with the streets listed. */
-    String[] search(String text) {
-        key(Canvas.KEY_NUM5);
-        screen(SearchBox.class).setString(text);
-        command(BarnaulMap.SEARCH_CMD);
-        String[] found = items(screen(StreetList.class));
-        command(BarnaulMap.BACK_CMD);
-        screen(MapCanvas.class);
-        return found;
-    }
-
     static boolean hasVertex(Segment segment, short x, short y) {
         for (int i = 0; i < segment.x.length; i++) {
             if (segment.x[i] == x && segment.y[i] == y) {
@@ -78,11 +67,6 @@ public class RulesTest extends Phone {
         assertEquals("ленина", midlet.streets[midlet.findStreet("лен")].name);
         assertEquals("городская больница\nмира, 5", midlet.streets[midlet.findStreet("больн")].name);
         assertEquals(midlet.streets.length, midlet.findStreet("ящ"));
-    }
-
-    @Test
-    public void searchIgnoresTheCaseOfTheText() {
-        assertArrayEquals(search("лен"), search("Лен"));
     }
 
     @Test
