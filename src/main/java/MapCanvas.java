@@ -245,13 +245,13 @@ public class MapCanvas extends Canvas implements CommandListener {
 	int regionColor(Street street) 
 	{
 		switch (street.type) { 
-		case 90:
+		case ObjectType.GREEN:
 			return GREEN_COLOR;
-		case 91:
+		case ObjectType.WATER:
 			return WATER_COLOR;
-		case 92:
+		case ObjectType.TEST:
 			return TEST_COLOR;		
-		case 93:
+		case ObjectType.BUILDING:
 			return BUILDING_COLOR;
 		default:
 			return BACKGROUND_COLOR;
@@ -375,7 +375,7 @@ public class MapCanvas extends Canvas implements CommandListener {
                         }
                     }
                 }
-            } else if (street.type >= 90 && street.type <= 93) {
+            } else if (street.type >= ObjectType.FIRST_REGION && street.type <= ObjectType.LAST_REGION) {
 				// fill region
 				if (!printNames) { 
 					// Scanline fill: for each screen row, the map-space crossings of the outline
