@@ -25,7 +25,7 @@ public class Locale {
     static final String FINISH_POINT_IS_NOT_SET  = "Конечная точка не задана";
     static final String CONFIRMATION= "Подтверждение";
     static final String METRO       = "Район";
-    static final String STEET       = "Улица";
+    static final String STREET      = "Улица";
     static final String TIME        = "Время";
     static final String DISTANCE    = "Расстояние";
     static final String EXPLAIN_ROUTE = "Описание пути";
