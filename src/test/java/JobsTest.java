@@ -41,8 +41,8 @@ public class JobsTest extends Phone {
         assertEquals(y - quarter, map.y);
         map.pointerPressed(50, 50);
         map.pointerDragged(60, 70);
-        assertEquals(x + quarter - (10 << 16) / map.scale, map.x);
-        assertEquals(y - quarter - (20 << 16) / map.scale, map.y);
+        assertEquals(x + quarter - (10 << MapCanvas.MAX_COORD_BITS) / map.scale, map.x);
+        assertEquals(y - quarter - (20 << MapCanvas.MAX_COORD_BITS) / map.scale, map.y);
         gameKey(Canvas.DOWN);
         assertEquals(74, map.cy);
         for (int i = 0; i < 40; i++) {
@@ -58,9 +58,9 @@ public class JobsTest extends Phone {
         command(BarnaulMap.ZOOM_IN_CMD);
         assertEquals(2 * map.initScale, map.scale);
         assertEquals(1, map.level);
-        int pixel = (1 << 16) / map.scale;
-        assertEquals(32768, map.x + (map.cx << 16) / map.scale, pixel);
-        assertEquals(16384, map.y + (map.cy << 16) / map.scale, pixel);
+        int pixel = (1 << MapCanvas.MAX_COORD_BITS) / map.scale;
+        assertEquals(32768, map.x + (map.cx << MapCanvas.MAX_COORD_BITS) / map.scale, pixel);
+        assertEquals(16384, map.y + (map.cy << MapCanvas.MAX_COORD_BITS) / map.scale, pixel);
         key(Canvas.KEY_STAR);
         key(Canvas.KEY_POUND);
         assertEquals(2 * map.initScale, map.scale);

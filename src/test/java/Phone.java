@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -65,7 +66,8 @@ public abstract class Phone {
 
     /** Touches the screen where the map point (x, y) is shown. */
     void touch(int x, int y) {
-        map.pointerPressed((x - map.x) * map.scale >> 16, (y - map.y) * map.scale >> 16);
+        map.pointerPressed((x - map.x) * map.scale >> MapCanvas.MAX_COORD_BITS,
+                (y - map.y) * map.scale >> MapCanvas.MAX_COORD_BITS);
     }
 
     void choose(int index) {
@@ -101,7 +103,7 @@ public abstract class Phone {
     }
 
     void assertAlert(String message) {
-        Assert.assertEquals(message, screen(javax.microedition.lcdui.Alert.class).getString());
+        Assert.assertEquals(message, screen(Alert.class).getString());
     }
 
     /** Sets the route ends with the map's commands and FIRE, at the crosses nearest two points. */
