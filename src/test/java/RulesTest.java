@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -41,7 +43,7 @@ public class RulesTest extends Phone {
                 }
                 for (int cx = minX >> 13; cx <= maxX >> 13; cx++) {
                     for (int cy = minY >> 13; cy <= maxY >> 13; cy++) {
-                        assertTrue(java.util.Arrays.asList(midlet.cells[cx][cy]).contains(segment));
+                        assertTrue(Arrays.asList(midlet.cells[cx][cy]).contains(segment));
                     }
                 }
             }
